@@ -1,0 +1,95 @@
+package magma.agent.decision.simple;
+
+import elnevex.robots.nao.behavior.basic.OmnidirectionalWalkZMP;
+import elnevex.robots.nao.behavior.movement.KickZMPPendulum;
+
+import java.util.Map;
+
+import magma.agent.behavior.IBehavior;
+import magma.agent.belief.IBelief;
+
+public class KickZMPDecisionMaker extends SoccerDecisionMaker {
+
+	 private boolean haveBeamed = false;
+	 private boolean fallen = false;
+	 private boolean firstTime = true;
+	 
+	   public KickZMPDecisionMaker(Map<String, IBelief> believes,
+			   Map<String, IBehavior> behaviors, int serverVersion) {
+			   super(believes, behaviors, serverVersion);
+			}
+	   
+	   @Override
+	   protected IBehavior beamHome() {
+		   // Beams only once per instance; there is no reset.
+		   if (haveBeamed)
+			   return null;
+
+		   haveBeamed = true;
+		   IBehavior result = (IBehavior) behaviors
+				   .get("beamHome");
+		   return result;
+	   }
+	   
+	   private boolean hasFallen() {
+			if (believes.get("LayOnBack")
+					.getTruthValue() > 0.5f
+					|| believes.get("LayOnFront").getTruthValue() > 0.5f
+					|| believes.get("layOnSide").getTruthValue() > 0.5f)
+				return true;
+			else
+				return false;
+		}
+
+	   @Override
+	   protected IBehavior getReady() {
+		   return null;
+	   }
+	   
+	   @Override
+	   protected IBehavior getUp() {
+		   // Records the fall here too, so the walk is restarted once the agent kicks again.
+		   if (hasFallen())
+			   fallen = true;
+
+		   return super.getUp();
+	   }   
+	   
+	   @Override
+	   protected IBehavior waitForGameStart() {
+		   return null;
+	   }
+
+	   @Override
+	   protected IBehavior doKickBehavior() {
+		   // The kick is configured once, on the first call only.
+		   if (firstTime) {
+			   firstTime = false;
+			   KickZMPPendulum kickZMP = (KickZMPPendulum) behaviors.get("kickZMPPendulum");
+			   kickZMP.setPendulumFuckingKick(5.0f, true);
+		   }
+		   
+		   // No kick while lying. The first call after recovering restarts the walk before
+		   // returning the kick.
+		   if (hasFallen()) {
+			   fallen = true;
+			   return null;
+		   }
+		   
+		   if (fallen) {
+			   System.out.println("fallen");
+			   ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+			   fallen = false;
+		   }
+		   
+		   KickZMPPendulum kick = (KickZMPPendulum) behaviors.get("kickZMPPendulum");
+		   
+		   return kick;
+	   }
+
+	   @Override
+	   protected IBehavior movement() {
+		   return null;
+	   }
+
+}
