@@ -12,7 +12,7 @@ import magma.agent.belief.IBelief;
  * This is the decision maker used inside ElneVex for the training of the get up behaviors.
  * The fitness of a run considers the time and the posture of the robot in the end of play.
  */
-public class ElneVexTrainingGetUpDecisionMaker extends SoccerDecisionMaker 
+public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMaker 
 {  
     /** The default time of training in seconds */
     private static final double DEFAULT_TRAINING_TIME = 5.0;

@@ -21,7 +21,7 @@ import magma.agent.belief.IBelief;
 /**
  * Decision maker simples que permite testar os joints do agente
  */
-public class JointsTestDecisionMaker extends SoccerDecisionMaker
+public class JointsTestDecisionMaker extends SoccerElneVexDecisionMaker
 {
 
     private boolean haveBeamed = false;

@@ -8,7 +8,7 @@ import java.util.Map;
 import magma.agent.behavior.IBehavior;
 import magma.agent.belief.IBelief;
 
-public class KickZMPDecisionMaker extends SoccerDecisionMaker {
+public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 
 	 private boolean haveBeamed = false;
 	 private boolean fallen = false;

@@ -9,7 +9,7 @@ import javax.vecmath.Vector3f;
 import magma.agent.behavior.IBehavior;
 import magma.agent.belief.IBelief;
 
-public class OmnidirectionalWalkZMPDecisionMaker extends SoccerDecisionMaker {
+public class OmnidirectionalWalkZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 
 	 private boolean haveBeamed = false;
 	 private boolean fallen = false;

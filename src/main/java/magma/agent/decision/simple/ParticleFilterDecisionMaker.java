@@ -13,7 +13,7 @@ import magma.agent.belief.IBelief;
  * Decision maker that beams home once and then keeps walking forward,
  * restarting the walk after the robot has fallen.
  */
-public class ParticleFilterDecisionMaker extends SoccerDecisionMaker {
+public class ParticleFilterDecisionMaker extends SoccerElneVexDecisionMaker {
 
   private boolean haveBeamed = false;
   private boolean fallen = false;

@@ -1,0 +1,13 @@
+package magma.agent.behavior;
+
+/**
+ * Stand-in for the agent framework's behavior interface: only what this project calls.
+ */
+public interface IBehavior {
+
+	/** The name under which the behavior is registered. */
+	String getName();
+
+	/** Performs one cycle of the behavior. */
+	void perform();
+}
