@@ -62,6 +62,10 @@ public class SoccerServer implements IEnvironmentModel {
 
 	private int cycle;
 
+	private boolean paced;
+
+	private long cycleStartNanos = System.nanoTime();
+
 	private GameState gameState = GameState.NONE;
 
 	private int ownScore;
@@ -121,9 +125,25 @@ public class SoccerServer implements IEnvironmentModel {
 	 * events up to the new time take place.
 	 */
 	public void step() {
+		if (paced) {
+			long wait = cycleStartNanos + (long) (CYCLE * 1e9) - System.nanoTime();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait / 1000000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			cycleStartNanos = System.nanoTime();
+		}
 		cycle++;
 		joints.putAll(commands);
 		applyEvents();
+	}
+
+	/** Paces the cycles at 20 ms of real time when true. */
+	public void setPaced(boolean paced) {
+		this.paced = paced;
 	}
 
 	public boolean hasEnded() {

@@ -33,11 +33,12 @@ public class GlobalMap implements IGlobalMap {
 
 	private final ILocalizer localizer;
 
-	private final ThisPlayer thisPlayer = new ThisPlayer();
+	private final ThisPlayer thisPlayer;
 
 	public GlobalMap(SoccerServer server, ILocalizer localizer) {
 		this.server = server;
 		this.localizer = localizer;
+		this.thisPlayer = new ThisPlayer();
 	}
 
 	/**

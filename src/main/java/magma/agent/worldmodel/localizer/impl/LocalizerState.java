@@ -47,4 +47,9 @@ public class LocalizerState {
 		this.psi = psi;
 	}
 
+	@Override
+	public String toString() {
+		return "(" + x + ", " + y + ", " + psi + ")";
+	}
+
 }
