@@ -164,9 +164,10 @@ public class ElneVexAgent {
 		}
 		SoccerServer server = new SoccerServer(Integer.parseInt(args[1]), Files.readAllLines(Paths.get(args[2])));
 		ElneVexAgent agent = new ElneVexAgent(args[0], server);
-		// The joints test runs in real time until its window is closed.
+		// The joints test runs until its window is closed. It and the training, which an outside
+		// optimizer follows, run in real time.
 		boolean jointsTest = args[0].equals("jointsTest");
-		server.setPaced(jointsTest);
+		server.setPaced(jointsTest || args[0].equals("trainingGetUp"));
 		while (jointsTest || !server.hasEnded()) {
 			agent.cycle();
 		}

@@ -131,14 +131,15 @@ public class TeammateCloserToBall extends Belief {
 
 	@Override
 	public float getTruthValue() {
-		// previousGameState still holds last cycle's state here. It is updated only at the end,
-		// and the early returns below skip that update.
+		// previousGameState still holds last cycle's state here. It is updated before the early
+		// returns below, so a kick-off is seen to end only once.
 		if (worldModel.getGameState() != previousGameState) {
 			gameStateBeforeGameStateChange = previousGameState;
 		}
 		if (worldModel.getGameState() == GameState.PLAY_ON && previousGameState == GameState.OWN_KICK_OFF) {
 			playOnStartTime = worldModel.getGlobalTime();
 		}
+		previousGameState = worldModel.getGameState();
 		if (worldModel.getGameState() == GameState.PLAY_ON && gameStateBeforeGameStateChange == GameState.OWN_KICK_OFF) {
 
 			// PlayOn flag still on and gameState before was OWN_KICKOFF
@@ -154,7 +155,6 @@ public class TeammateCloserToBall extends Belief {
 				}
 			}
 		}
-		previousGameState = worldModel.getGameState();
 
 		IThisPlayer thisPlayer = worldModel.getThisPlayer();
 

@@ -1,8 +1,11 @@
 package magma.agent.decision.simple;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import magma.agent.behavior.IBehavior;
@@ -43,6 +46,9 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
     
     /** The value used to identify the absence of a condition with a flag */
     private static final String CONDITION_FALSE = "n";
+
+    /** The duration of a decision cycle in seconds */
+    private static final float CYCLE_TIME = 0.02f;
        
     /** indicates if this decision maker already commanded a beam behavior */
     private boolean haveBeamed;
@@ -133,6 +139,7 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
 	haveBeamed = false;
 	hasEnded = false;
 	gotTime = false;
+	time = 0;
 	return behaviors.get("beamTraining");
     }
 
@@ -183,26 +190,61 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
     }
     
     /**
-     * Does the movement routine. No behavior is commanded; the training
-     * condition read from the Octave files is only checked.
+     * Does the movement routine. The training time runs from the fall until
+     * the robot is up again. When the Octave condition file asks for it, the
+     * run is finished; once it is cleared again, a new run is started with a
+     * beam. No other behavior is commanded.
      */
     @Override
     protected IBehavior movement() {
 
 	IBehavior result = null;
+	fileRead = readCondition();
+
+	if (!fellDown && hasFallen())
+	{
+	    fellDown = true;
+	    gotTime = true;
+	}
+	if (gotTime && !gotUp)
+	{
+	    if (hasFallen())
+		time += CYCLE_TIME;
+	    else
+		gotUp = true;
+	}
 	
 	// Training is finished
 	if (finishedTraining)
 	{
-	    result = null;
-	    return null;
+	    if (fileRead.equals(CONDITION_FALSE))
+		result = restartTraining();
+	    return result;
     }
 	else if (fileRead.equals(CONDITION_TRUE))
 	{
+	    finishTraining();
 	}
 	
 	
 	return result;
+    }
+
+    /**
+     * Reads the flag of the Octave condition file; a missing file counts as
+     * the absence of the condition.
+     * @return the flag read
+     */
+    private String readCondition()
+    {
+        try
+        {
+            return new String(Files.readAllBytes(Paths.get(CONDITION_FILE_PATH)), "UTF-8").trim();
+        }
+        catch (IOException e)
+        {
+            return CONDITION_FALSE;
+        }
     }
 
     /**

@@ -24,7 +24,10 @@ public class JointsTestBehavior extends Behavior {
 	
 	@Override
 	public void perform() {
-		jointsTargets.writeToAgentModel(agentModel);
+		// Writing changes the signs of the targets in place, so a copy is written.
+		JointsTargets targets = new JointsTargets();
+		targets.assign(jointsTargets);
+		targets.writeToAgentModel(agentModel);
 	}
 
 }
