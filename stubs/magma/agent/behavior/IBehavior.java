@@ -10,4 +10,7 @@ public interface IBehavior {
 
 	/** Performs one cycle of the behavior. */
 	void perform();
+
+	/** @return false while the behavior is in the middle of a motion that has to be completed */
+	boolean isFinished();
 }

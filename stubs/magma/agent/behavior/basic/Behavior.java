@@ -26,4 +26,12 @@ public abstract class Behavior implements IBehavior {
 	public String getName() {
 		return name;
 	}
+
+	/**
+	 * @return true: a plain behavior is done after each cycle
+	 */
+	@Override
+	public boolean isFinished() {
+		return true;
+	}
 }

@@ -16,8 +16,8 @@ import magma.agent.worldmodel.IGlobalMap;
  * Stand-in for the agent framework's motor file behavior. The motor file is plain text: lines
  * starting with '#' are comments, the first other line names the joints, and every following line
  * is one frame of angles in degrees for those joints. perform() sends one frame; each frame is held
- * for slowDown cycles, the first one for startSlowDown cycles. A run starts over after its last
- * frame, or when the behavior was not performed on the previous cycle.
+ * for slowDown cycles, the first one for startSlowDown cycles. The behavior has finished once the
+ * last frame has been sent; performing it again starts a new run.
  */
 public class AdjustableMotorFileBehavior extends Behavior {
 
@@ -32,8 +32,6 @@ public class AdjustableMotorFileBehavior extends Behavior {
 	private int frame;
 
 	private int cyclesInFrame;
-
-	private float lastPerformTime = Float.NEGATIVE_INFINITY;
 
 	private int successes;
 
@@ -62,15 +60,14 @@ public class AdjustableMotorFileBehavior extends Behavior {
 			frames.add(angles);
 		}
 		joints = names;
+		frame = frames.size();
 	}
 
 	@Override
 	public void perform() {
-		if (worldModel.getGlobalTime() - lastPerformTime > 0.03f) {
+		if (frame >= frames.size()) {
 			frame = 0;
-			cyclesInFrame = 0;
 		}
-		lastPerformTime = worldModel.getGlobalTime();
 
 		double[] angles = frames.get(frame);
 		for (int i = 0; i < joints.length; i++) {
@@ -82,9 +79,6 @@ public class AdjustableMotorFileBehavior extends Behavior {
 		if (cyclesInFrame >= (frame == 0 ? startSlowDown : slowDown)) {
 			frame++;
 			cyclesInFrame = 0;
-		}
-		if (isFinished()) {
-			frame = 0;
 		}
 	}
 
@@ -100,6 +94,7 @@ public class AdjustableMotorFileBehavior extends Behavior {
 	/**
 	 * @return true once the last frame of the run has been sent
 	 */
+	@Override
 	public boolean isFinished() {
 		return frame >= frames.size();
 	}

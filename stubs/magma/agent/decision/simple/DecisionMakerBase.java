@@ -7,7 +7,7 @@ import magma.agent.belief.IBelief;
 
 /**
  * Stand-in for the agent framework's decision maker base: decide() performs the behavior that
- * decideSoccer() chooses.
+ * decideSoccer() chooses, or the previous one again while that has not finished.
  */
 public abstract class DecisionMakerBase {
 
@@ -26,7 +26,9 @@ public abstract class DecisionMakerBase {
 	 * @return true if a behavior was performed
 	 */
 	public boolean decide() {
-		currentBehavior = decideSoccer();
+		if (currentBehavior == null || currentBehavior.isFinished()) {
+			currentBehavior = decideSoccer();
+		}
 		if (currentBehavior == null) {
 			return false;
 		}
