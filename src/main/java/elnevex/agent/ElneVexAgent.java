@@ -144,6 +144,10 @@ public class ElneVexAgent {
 		server.step();
 	}
 
+	public GlobalMap getWorldModel() {
+		return worldModel;
+	}
+
 	public Map<String, IBehavior> getBehaviors() {
 		return behaviors;
 	}

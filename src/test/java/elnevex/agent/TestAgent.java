@@ -1,0 +1,41 @@
+package elnevex.agent;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import magma.agent.behavior.IBehavior;
+import server.SoccerServer;
+
+/**
+ * The agent started as the program starts it, on a scenario given line by line.
+ */
+public class TestAgent {
+
+	public final SoccerServer server;
+
+	public final ElneVexAgent agent;
+
+	public TestAgent(String decisionMaker, int playerNumber, String... scenario) throws IOException {
+		server = new SoccerServer(playerNumber, Arrays.asList(scenario));
+		agent = new ElneVexAgent(decisionMaker, server);
+	}
+
+	/** Runs cycles until the server's clock reaches the time. */
+	public TestAgent runUntil(double time) {
+		while (server.getTime() < time - 0.001) {
+			agent.cycle();
+		}
+		return this;
+	}
+
+	/** @return the name of the behavior chosen in the last cycle */
+	public String chosen() {
+		IBehavior behavior = agent.getDecisionMaker().getCurrentBehavior();
+		return behavior == null ? null : behavior.getName();
+	}
+
+	/** @return the angle commanded to the joint for the next cycle */
+	public double joint(String name) {
+		return server.getCommandedAngle(name);
+	}
+}
