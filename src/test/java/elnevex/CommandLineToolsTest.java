@@ -2,13 +2,12 @@ package elnevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static elnevex.agent.TestAgent.output;
 
 import elnevex.agent.behavior.formation.StaticFormation;
 import elnevex.geometry.Line;
 import elnevex.robots.nao.behavior.complex.LimitCycleNavigation;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,18 +19,6 @@ import org.junit.Test;
  * The three command-line tools, run from the repository root as the README runs them.
  */
 public class CommandLineToolsTest {
-
-	private static String output(Runnable tool) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			tool.run();
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString().trim();
-	}
 
 	@Test
 	public void toolsPrintAndWriteTheirResults() throws Exception {

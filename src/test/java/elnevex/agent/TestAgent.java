@@ -1,6 +1,8 @@
 package elnevex.agent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import magma.agent.behavior.IBehavior;
@@ -32,6 +34,19 @@ public class TestAgent {
 	public String chosen() {
 		IBehavior behavior = agent.getDecisionMaker().getCurrentBehavior();
 		return behavior == null ? null : behavior.getName();
+	}
+
+	/** @return what the code printed */
+	public static String output(Runnable code) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			code.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString().trim();
 	}
 
 	/** @return the angle commanded to the joint for the next cycle */
