@@ -106,7 +106,7 @@ public class SoccerRulesTest {
 
 	@Test
 	public void attackStopsAndKicksOnOwnKickOffAndDribblesInPlay() throws IOException {
-		TestAgent t = new TestAgent("soccer", 6, "0 mode OWN_KICK_OFF", "0 ball 0 0");
+		TestAgent t = new TestAgent("soccer", 6, "0 mode BEFORE_KICK_OFF", "0.1 mode OWN_KICK_OFF", "0 ball 0 0");
 		OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) t.agent.getBehaviors().get("omnidirectionalWalkZMP");
 		boolean stopped = false, swungBack = false;
 		int kicks = 0;
@@ -139,9 +139,9 @@ public class SoccerRulesTest {
 		// The spot 1 m from the opponent toward the own goal.
 		TestAgent t = new TestAgent("soccer", 6, play);
 		double before = distance(t, -2, 0.46);
-		t.runUntil(4);
+		t.runUntil(6);
 		assertEquals("defendElneVex", t.chosen());
-		assertTrue(distance(t, -2, 0.46) < before - 1);
+		assertTrue(distance(t, -2, 0.46) < before - 1.5);
 		// A teammate nearer to that opponent marks it: the strategic spot for the ball, facing the centre.
 		t = new TestAgent("soccer", 6, scenario(play, "0 teammate 2 -1.5 0.5")).runUntil(4);
 		assertTrue(distance(t, 4 * 0.28846154, 0) < 0.3);

@@ -32,7 +32,7 @@ public class ParticleFilterTest {
 	public void resetsToThePoseSeenOnlyWithThreeLinesAndTwoPointsInView() {
 		assertTrue(lines.size() >= 3);
 		PositionOrientation3D pose = filter.localize(server, lines.subList(0, 2), server.getOrientation());
-		assertTrue(pose.getPosition().distance(new Vector3D(-5, 1, 0)) > 0.5);
+		assertTrue(Vector3D.distance(pose.getPosition(), new Vector3D(-5, 1, 0)) > 0.5);
 
 		pose = filter.localize(server, lines, server.getOrientation());
 		assertEquals(-5, pose.getPosition().getX(), 1e-9);
