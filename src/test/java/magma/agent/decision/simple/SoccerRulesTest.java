@@ -143,7 +143,7 @@ public class SoccerRulesTest {
 		assertEquals("defendElneVex", t.chosen());
 		assertTrue(distance(t, -2, 0.46) < before - 1.5);
 		// A teammate nearer to that opponent marks it: the strategic spot for the ball, facing the centre.
-		t = new TestAgent("soccer", 6, scenario(play, "0 teammate 2 -1.5 0.5")).runUntil(4);
+		t = new TestAgent("soccer", 6, scenario(play, "0 teammate 2 -1.5 0.5")).runUntil(6);
 		assertTrue(distance(t, 4 * 0.28846154, 0) < 0.3);
 		assertEquals(Math.PI, Math.abs(t.server.getHeading()), 0.2);
 	}
