@@ -121,8 +121,9 @@ public class SoccerServer implements IEnvironmentModel {
 	}
 
 	/**
-	 * Ends a cycle: the clock advances, the commanded joint angles are reached and the scenario's
-	 * events up to the new time take place.
+	 * Ends a cycle, once 20 ms of real time have passed since the last when paced: the clock
+	 * advances, the commanded joint angles are reached and the scenario's events up to the new time
+	 * take place.
 	 */
 	public void step() {
 		if (paced) {
