@@ -71,8 +71,7 @@ public class DelaunayTriangulation {
 		nPontos = 0;
 		File file = new File("normal-formation.conf");
 		file.setReadable(true);
-		try {
-			Scanner scanner = new Scanner(file);
+		try (Scanner scanner = new Scanner(file)) {
 			String checkBegin = null;
 			/*
 			 * Procura o início da lista de pontos triangulados

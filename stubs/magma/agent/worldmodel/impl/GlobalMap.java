@@ -23,9 +23,10 @@ import org.apache.commons.math.geometry.Vector3D;
 
 /**
  * Stand-in for the agent framework's world model, answered from the simulation server stand-in.
- * This player's pose is the localizer's answer, given what the player perceives and the torso
- * orientation the server reports; the odometry goes to the localizer and moves the robot on the
- * server. Everything else is the server's.
+ * This player's position and heading are the localizer's answer, given what the player perceives
+ * and the torso orientation the server reports, which is also this player's orientation; the
+ * odometry goes to the localizer and moves the robot on the server. Everything else is the
+ * server's.
  */
 public class GlobalMap implements IGlobalMap {
 
@@ -49,7 +50,8 @@ public class GlobalMap implements IGlobalMap {
 				.collect(Collectors.toList());
 		PositionOrientation3D pose = localizer.localize(server, lines, server.getOrientation());
 		thisPlayer.setPosition(pose.getPosition());
-		thisPlayer.orientation = pose.getOrientation();
+		thisPlayer.orientation = server.getOrientation();
+		thisPlayer.heading = new Angle(Math.atan2(pose.getOrientation().m10, pose.getOrientation().m00));
 	}
 
 	@Override
@@ -134,6 +136,8 @@ public class GlobalMap implements IGlobalMap {
 
 		private Matrix3d orientation = new Matrix3d(1, 0, 0, 0, 1, 0, 0, 0, 1);
 
+		private Angle heading = new Angle(0);
+
 		ThisPlayer() {
 			super(server.getPlayerNumber(), Vector3D.ZERO, false, server.getPlayerNumber() == 1);
 		}
@@ -150,7 +154,7 @@ public class GlobalMap implements IGlobalMap {
 
 		@Override
 		public Angle getHorizontalAngle() {
-			return new Angle(Math.atan2(orientation.m10, orientation.m00));
+			return heading;
 		}
 	}
 }

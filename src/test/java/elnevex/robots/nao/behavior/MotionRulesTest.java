@@ -98,4 +98,27 @@ public class MotionRulesTest {
 		assertTrue(ready + 0.8 < forward && forward <= ready + 1.2);
 		assertEquals(0, timeLiftHip.get(timeLiftHip.size() - 1)[1], 0.5);
 	}
+
+	@Test
+	public void aRightLegKickMirrorsALeftOneAndAnAmplitudeKicksAsItsSpeed() throws IOException {
+		TestAgent left = new TestAgent("kick", 2, "0 mode PLAY_ON"), right = new TestAgent("kick", 2, "0 mode PLAY_ON"),
+				byAmplitude = new TestAgent("kick", 2, "0 mode PLAY_ON");
+		KickZMPPendulum leftKick = (KickZMPPendulum) left.agent.getBehaviors().get("kickZMPPendulum");
+		KickZMPPendulum rightKick = (KickZMPPendulum) right.agent.getBehaviors().get("kickZMPPendulum");
+		KickZMPPendulum amplitudeKick = (KickZMPPendulum) byAmplitude.agent.getBehaviors().get("kickZMPPendulum");
+		// 7 rad/s over half the 0.4 s kick swings 1.4 rad, past the bent knee's angle.
+		leftKick.setPendulumFuckingKick(7, true);
+		rightKick.setPendulumFuckingKick(7, false);
+		amplitudeKick.setPendulumKick(1.4f, true);
+		while (!leftKick.hasStoppedKicking()) {
+			cycle(left, leftKick);
+			cycle(right, rightKick);
+			cycle(byAmplitude, amplitudeKick);
+			for (String[] mirrored : new String[][] { { "LHipPitch", "RHipPitch" }, { "LKneePitch", "RKneePitch" },
+					{ "LFootPitch", "RFootPitch" }, { "RFootPitch", "LFootPitch" } }) {
+				assertEquals(left.joint(mirrored[0]), right.joint(mirrored[1]), 0.5);
+				assertEquals(left.joint(mirrored[0]), byAmplitude.joint(mirrored[0]), 1e-3);
+			}
+		}
+	}
 }

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.vecmath.Vector3f;
+
 import org.junit.Test;
 
 /**
@@ -131,6 +133,11 @@ public class SoccerRulesTest {
 		}
 		assertTrue(maxX > 1.2);
 		assertTrue(minHip > -20);
+
+		// Dribbling with the goal heading 50 degrees to the right: it goes behind the ball again
+		// instead of walking on.
+		t = new TestAgent("soccer", 6, "0 mode PLAY_ON", "0 pose 0 0 50", "0 ball 0.16 0.19").runUntil(1);
+		assertTrue(t.server.getX() < 0.05);
 	}
 
 	@Test
@@ -139,13 +146,21 @@ public class SoccerRulesTest {
 		// The spot 1 m from the opponent toward the own goal.
 		TestAgent t = new TestAgent("soccer", 6, play);
 		double before = distance(t, -2, 0.46);
-		t.runUntil(6);
+		t.runUntil(8);
 		assertEquals("defendElneVex", t.chosen());
 		assertTrue(distance(t, -2, 0.46) < before - 1.5);
-		// A teammate nearer to that opponent marks it: the strategic spot for the ball, facing the centre.
+		// A teammate nearer to that opponent marks it: the strategic spot for the ball, facing the ball.
 		t = new TestAgent("soccer", 6, scenario(play, "0 teammate 2 -1.5 0.5")).runUntil(6);
 		assertTrue(distance(t, 4 * 0.28846154, 0) < 0.3);
-		assertEquals(Math.PI, Math.abs(t.server.getHeading()), 0.2);
+		assertEquals(0, t.server.getHeading(), 0.2);
+		// Near the spot and facing 60 degrees away from the ball, it turns with short steps.
+		t = new TestAgent("soccer", 6, scenario(play, "0 teammate 2 -1.5 0.5", "0 pose 1.05 0 -60"));
+		OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) t.agent.getBehaviors().get("omnidirectionalWalkZMP");
+		while (t.server.getTime() < 1.5) {
+			t.agent.cycle();
+			Vector3f step = walk.getCurrentStepVelocity();
+			assertTrue(Math.hypot(step.x, step.y) < 0.15);
+		}
 	}
 
 	/** @return per cycle, the foot pitches commanded with the pressure less those without */

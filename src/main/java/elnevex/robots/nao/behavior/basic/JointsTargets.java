@@ -188,9 +188,8 @@ public class JointsTargets {
 	}
 
 	/**
-	 * The sign correction is multiplied into this object itself, so after the call the fields hold
-	 * the simulator-direction values rather than the caller's. Writing the same instance again
-	 * flips the signs back before sending, because each factor is plus or minus one.
+	 * The sign correction is multiplied into this object while it is sent and multiplied out again
+	 * afterwards (each factor is plus or minus one), so the caller's values stay as they were.
 	 */
 	public void writeToAgentModel(IAgentModel agentModel) {
 		JointsTargets directionsFixing = getNaoDirectionsFixing();
@@ -221,6 +220,7 @@ public class JointsTargets {
 		agentModel.getWriteableHJ("RFootPitch").performAxisPosition(Math.toDegrees(RFootPitch));
 		agentModel.getWriteableHJ("RFootRoll").performAxisPosition(Math.toDegrees(RFootRoll));
 
+		multiply(directionsFixing);
 	}
 
 	/**

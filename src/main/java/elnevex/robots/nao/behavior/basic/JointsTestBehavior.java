@@ -24,10 +24,7 @@ public class JointsTestBehavior extends Behavior {
 	
 	@Override
 	public void perform() {
-		// Writing changes the signs of the targets in place, so a copy is written.
-		JointsTargets targets = new JointsTargets();
-		targets.assign(jointsTargets);
-		targets.writeToAgentModel(agentModel);
+		jointsTargets.writeToAgentModel(agentModel);
 	}
 
 }

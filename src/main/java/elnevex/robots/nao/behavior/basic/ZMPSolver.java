@@ -125,7 +125,7 @@ public class ZMPSolver {
 
 		// Target values for the coefficients at the end of the trajectory.
 		float c1 = x1 - z1 + (float)(tZMP * m1 * Math.sinh(-T1 / tZMP));
-		float c2 = x2 - x2
+		float c2 = x2 - z2
 				+ (float)(tZMP * m2 * Math.sinh((zmpParams.getPeriod() - T2) / tZMP));
 
 		// Solve for the coefficients aP and aN.

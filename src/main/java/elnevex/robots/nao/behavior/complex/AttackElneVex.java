@@ -181,9 +181,9 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 			if (worldModel.getThisPlayer().getDistanceToXY(worldModel.getBall().getPosition()) > 5 * AGENT_RADIUS) { // TODO - do not hard code distance here
 				state = AttackState.POSITIONING_BEHIND_BALL;
 			}
-			// Also repositions when the ball is behind the robot, more than 0.8 m off on the
-			// positive y side, or the goal heading exceeds the angle limit.
-			if (ballRelativePlayer.x < 0 || ballRelativePlayer.y > 2 * AGENT_RADIUS || ballRelativePlayer.z > 0.5235988f) {
+			// Also repositions when the ball is behind the robot, more than 0.8 m off to either
+			// side, or the goal heading exceeds the angle limit either way.
+			if (ballRelativePlayer.x < 0 || Math.abs(ballRelativePlayer.y) > 2 * AGENT_RADIUS || Math.abs(ballRelativePlayer.z) > 0.5235988f) {
 				state = AttackState.POSITIONING_BEHIND_BALL;
 			}
 			break;

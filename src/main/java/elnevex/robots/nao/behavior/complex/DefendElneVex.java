@@ -115,12 +115,12 @@ public class DefendElneVex extends ComplexBehaviorElneVex
         // Get strategic position given by Delaunay Triangulation
         Vector3f dtPosition = Vector3Utils.Vector3DToVector3f(this.delaunayTriangulation.strategicPosition(playerNumber, this.worldModel.getBall().getPosition()));
 
-        // Get angle to face the field origin
-        Vector3f ballPosition = new Vector3f(0, 0, 0);   // Fixed point at the origin
+        // Get angle to face the ball
+        Vector3f ballPosition = Vector3Utils.Vector3DToVector3f(this.worldModel.getBall().getPosition());
         Vector3f dtToBall = new Vector3f(ballPosition);
         dtToBall.sub(new Vector3f(dtPosition));
-        // Example: a DT position of (3, 4) gives the vector (-3, -4) and a heading of atan2(-4,
-        // -3) ≈ -2.21 rad.
+        // Example: a DT position of (3, 4) and the ball at the origin give the vector (-3, -4) and
+        // a heading of atan2(-4, -3) ≈ -2.21 rad.
         float dtToBallAngle = (float) Math.atan2(dtToBall.getY(), dtToBall.getX());
 
         NavigateToPosition navigateToPosition = (NavigateToPosition) this.behaviors.get("navigateToPosition");

@@ -63,7 +63,7 @@ public class NavigateToPosition extends ComplexBehaviorElneVex
         NavigationParams navigationParams = NavigationParams.getDefaultNavigationParams();
 
         this.maxVforward = navigationParams.getMaxVforward();
-        this.maxVbackward = navigationParams.getMaxVforward();
+        this.maxVbackward = navigationParams.getMaxVbackward();
         this.maxVy = navigationParams.getMaxVy();
         this.maxVpsi = navigationParams.getMaxVpsi();
 
@@ -115,7 +115,7 @@ public class NavigateToPosition extends ComplexBehaviorElneVex
         this.limitCycleNavigation.update(new Vector2f(player.x, player.y), new Vector2f(this.target.x, this.target.y), opponentsPositions, new Vector2f((float) ball.getX(), (float) ball.getY()));
 
         // Set the walk velocity to the norm of the target position relative to the player
-        float distance = targetRelativePlayer.length();
+        float distance = targetRelativePlayerXY.length();
 
         // Move direction in the player's local frame
         Vector2f moveDirection = this.limitCycleNavigation.getMoveDirection();

@@ -198,6 +198,7 @@ public class KickZMPPendulum extends Behavior {
 		// This must run after reset() so that torsoBegin and torsoEnd match the leftLegKicks value
 		// set above.
 		saveFixedFoot();
+		saveNeutralJointsPositions();
 	}
 
 	// Computes the swing amplitude from a constant angular speed
@@ -503,15 +504,15 @@ public class KickZMPPendulum extends Behavior {
 			}
 			else
 			{
-				rightLeg[0] = neutralRightLeg[0] - 3*(thetaFoot);
-				if (leftLeg[1] < 0)
-					leftLeg[1] = 0;
+				rightLeg[0] = neutralRightLeg[0] - 1*(thetaFoot);
 				rightLeg[1] = neutralRightLeg[1] - 1*(thetaFoot);
+				if (rightLeg[1] < 0)
+					rightLeg[1] = 0;
 				
 				inverseKinematics.setRightLeg(rightLeg, jointsPositions);				
 								
-				jointsPositions.LFootPitch = neutralJointsPositions.RFootPitch;
-				jointsPositions.LFootRoll = neutralJointsPositions.RFootRoll;
+				jointsPositions.RFootPitch = neutralJointsPositions.RFootPitch;
+				jointsPositions.RFootRoll = neutralJointsPositions.RFootRoll;
 			}
 		}
 

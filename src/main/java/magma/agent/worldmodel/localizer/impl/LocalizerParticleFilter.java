@@ -311,7 +311,7 @@ public class LocalizerParticleFilter extends LocalizerBase {
 		orientation = new Matrix3d();
 		orientation.rotZ(estimative.getPsi());
 				
-		return(new PositionOrientation3D(position,estimatedOrientation));
+		return(new PositionOrientation3D(position,orientation));
 		
 	}
 

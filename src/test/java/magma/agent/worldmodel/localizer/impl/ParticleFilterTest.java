@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.vecmath.Matrix3d;
+
 import magma.agent.worldmodel.localizer.ILocalizationLine;
 import magma.util.geometry.PositionOrientation3D;
 import server.SoccerServer;
@@ -50,10 +52,13 @@ public class ParticleFilterTest {
 		for (int i = 0; i < 100; i++) {
 			filter.part[i].update(new LocalizerState(i < 50 ? -5 : -8, 1, Math.toRadians(20)));
 		}
-		PositionOrientation3D pose = filter.localize(server, Collections.<ILocalizationLine> emptyList(),
-				server.getOrientation());
+		// The heading handed in is unknown; the particles' heading is the answer.
+		Matrix3d unknown = new Matrix3d();
+		unknown.setIdentity();
+		PositionOrientation3D pose = filter.localize(server, Collections.<ILocalizationLine> emptyList(), unknown);
 		assertEquals(-5, pose.getPosition().getX(), 0.15);
 		assertEquals(1, pose.getPosition().getY(), 0.01);
+		assertEquals(Math.toRadians(20), Math.atan2(pose.getOrientation().m10, pose.getOrientation().m00), 1e-6);
 		int nearTheRobot = 0;
 		for (Particle particle : filter.part) {
 			nearTheRobot += Math.abs(particle.getX() + 5) < 0.01 ? 1 : 0;
