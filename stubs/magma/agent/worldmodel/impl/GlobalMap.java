@@ -48,9 +48,10 @@ public class GlobalMap implements IGlobalMap {
 	public void update() {
 		List<ILocalizationLine> lines = server.getLocalizationLines().stream().filter(ILocalizationLine::isVisible)
 				.collect(Collectors.toList());
-		PositionOrientation3D pose = localizer.localize(server, lines, server.getOrientation());
+		Matrix3d torso = server.getOrientation();
+		PositionOrientation3D pose = localizer.localize(server, lines, torso);
 		thisPlayer.setPosition(pose.getPosition());
-		thisPlayer.orientation = server.getOrientation();
+		thisPlayer.orientation = torso;
 		thisPlayer.heading = new Angle(Math.atan2(pose.getOrientation().m10, pose.getOrientation().m00));
 	}
 
