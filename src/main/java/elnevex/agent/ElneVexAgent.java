@@ -23,6 +23,7 @@ import java.util.Map;
 
 import magma.agent.agentmodel.impl.AgentModel;
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.BehaviorParameter;
 import magma.agent.behavior.basic.StandInBehavior;
 import magma.agent.behavior.motor.FallBackBehavior;
@@ -86,9 +87,9 @@ public class ElneVexAgent {
 		add(new JointsTestBehavior(worldModel, agentModel));
 		BeamHomeElneVex beamHome = new BeamHomeElneVex(worldModel, agentModel);
 		add(beamHome);
-		behaviors.put("beamHome", beamHome);
-		behaviors.put("beamTraining", beamHome);
-		add(new FallBackBehavior("getUpBack", worldModel, agentModel, new BehaviorParameter(), GET_UP_BACK_FILE, 2, 4));
+		behaviors.put(IBehaviorConstants.BEAM_HOME, beamHome);
+		behaviors.put(IBehaviorConstants.BEAM_TRAINING, beamHome);
+		add(new FallBackBehavior(IBehaviorConstants.GET_UP_BACK, worldModel, agentModel, new BehaviorParameter(), GET_UP_BACK_FILE, 2, 4));
 		behaviors.putAll(StandInBehavior.createAll(worldModel, agentModel));
 
 		add(new BeamTimeElneVex(agentModel, worldModel));

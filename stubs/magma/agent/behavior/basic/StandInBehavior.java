@@ -5,6 +5,7 @@ import java.util.Map;
 
 import magma.agent.agentmodel.IAgentModel;
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.worldmodel.IGlobalMap;
 
 /**
@@ -20,10 +21,11 @@ public class StandInBehavior extends Behavior {
 
 	public static Map<String, IBehavior> createAll(IGlobalMap worldModel, IAgentModel agentModel) {
 		Map<String, IBehavior> behaviors = new HashMap<String, IBehavior>();
-		for (String name : new String[] { "none", "Win", "Loose", "getUpFront", "moveArmToFallBack" }) {
+		for (String name : new String[] { IBehaviorConstants.NONE, IBehaviorConstants.WIN, IBehaviorConstants.LOOSE,
+				IBehaviorConstants.GET_UP_FRONT, IBehaviorConstants.MOVE_ARM_TO_FALL_BACK }) {
 			behaviors.put(name, new StandInBehavior(name, worldModel, agentModel));
 		}
-		behaviors.put("FocusBall", new FocusBall(worldModel, agentModel));
+		behaviors.put(IBehaviorConstants.FOCUS_BALL, new FocusBall(worldModel, agentModel));
 		return behaviors;
 	}
 
@@ -37,7 +39,7 @@ public class StandInBehavior extends Behavior {
 	private static class FocusBall extends Behavior {
 
 		FocusBall(IGlobalMap worldModel, IAgentModel agentModel) {
-			super("FocusBall", worldModel, agentModel);
+			super(IBehaviorConstants.FOCUS_BALL, worldModel, agentModel);
 		}
 
 		@Override

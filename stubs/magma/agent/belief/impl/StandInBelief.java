@@ -8,6 +8,7 @@ import javax.vecmath.Matrix3d;
 
 import magma.agent.agentmodel.IAgentModel;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 import magma.agent.worldmodel.GameState;
 import magma.agent.worldmodel.IGlobalMap;
 
@@ -36,17 +37,17 @@ public class StandInBelief extends Belief {
 	 */
 	public static Map<String, IBelief> createAll(IAgentModel agentModel, IGlobalMap worldModel) {
 		Map<String, IBelief> believes = new HashMap<String, IBelief>();
-		add(believes, "gameRunning", agentModel, worldModel, w -> w.getGameState() != GameState.NONE
+		add(believes, IBeliefConstants.GAME_RUNNING, agentModel, worldModel, w -> w.getGameState() != GameState.NONE
 				&& w.getGameState() != GameState.BEFORE_KICK_OFF && w.getGameState() != GameState.OWN_GOAL
 				&& w.getGameState() != GameState.OPPONENT_GOAL && w.getGameState() != GameState.GAME_OVER);
-		add(believes, "opponentKickOff", agentModel, worldModel, w -> w.getGameState() == GameState.OPPONENT_KICK_OFF);
-		add(believes, "Win", agentModel, worldModel,
+		add(believes, IBeliefConstants.OPPONENT_KICK_OFF, agentModel, worldModel, w -> w.getGameState() == GameState.OPPONENT_KICK_OFF);
+		add(believes, IBeliefConstants.WIN, agentModel, worldModel,
 				w -> w.getGameState() == GameState.GAME_OVER && w.getOwnScore() > w.getOpponentScore());
-		add(believes, "Loose", agentModel, worldModel,
+		add(believes, IBeliefConstants.LOOSE, agentModel, worldModel,
 				w -> w.getGameState() == GameState.GAME_OVER && w.getOwnScore() < w.getOpponentScore());
-		add(believes, "LayOnBack", agentModel, worldModel, w -> orientation(w).m20 > 0.7);
-		add(believes, "LayOnFront", agentModel, worldModel, w -> orientation(w).m20 < -0.7);
-		add(believes, "layOnSide", agentModel, worldModel, w -> Math.abs(orientation(w).m21) > 0.7);
+		add(believes, IBeliefConstants.LAY_ON_BACK, agentModel, worldModel, w -> orientation(w).m20 > 0.7);
+		add(believes, IBeliefConstants.LAY_ON_FRONT, agentModel, worldModel, w -> orientation(w).m20 < -0.7);
+		add(believes, IBeliefConstants.LAY_ON_SIDE, agentModel, worldModel, w -> Math.abs(orientation(w).m21) > 0.7);
 		return believes;
 	}
 

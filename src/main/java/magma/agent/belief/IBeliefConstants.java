@@ -8,23 +8,19 @@ package magma.agent.belief;
 public interface IBeliefConstants {
 
     /**
-     * These values are the keys of the believes map. Some decision makers look beliefs up by the
-     * literal strings "LayOnBack", "LayOnFront" and "layOnSide" instead of these constants.
-     * Changing a value here therefore silently breaks those lookups.
+     * These values are the keys of the believes map.
      */
     String WIN = "Win";
 
     String LOOSE = "Loose";
 
     /**
-     * Must stay equal to "LayOnFront". It is read by literal string in the hasFallen checks and in
-     * the fitness penalty.
+     * Read by the hasFallen checks and by the fitness penalty.
      */
     String LAY_ON_FRONT = "LayOnFront";
 
     /**
-     * Must stay equal to "LayOnBack". It is read by literal string in the hasFallen checks and in
-     * the fitness penalty.
+     * Read by the hasFallen checks and by the fitness penalty.
      */
     String LAY_ON_BACK = "LayOnBack";
 

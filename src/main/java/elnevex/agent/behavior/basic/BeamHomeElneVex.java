@@ -7,6 +7,7 @@ import javax.vecmath.Vector2f;
 import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.BeamBehavior;
 import magma.agent.worldmodel.IGlobalMap;
 
@@ -14,7 +15,7 @@ public class BeamHomeElneVex extends BeamBehavior{
 	private StaticFormation beforeKickOffFormation = new StaticFormation("before-kick-off.conf");
 	
 	public BeamHomeElneVex(IGlobalMap worldModel, IAgentModel agentModel) {
-		super("beamHomeElneVex", worldModel, agentModel);
+		super(IBehaviorConstants.BEAM_HOME_ELNEVEX, worldModel, agentModel);
 	}
 
 	@Override

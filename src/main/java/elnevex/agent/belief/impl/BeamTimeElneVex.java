@@ -5,6 +5,7 @@ import elnevex.agent.behavior.formation.StaticFormation;
 import javax.vecmath.Vector2f;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.belief.IBeliefConstants;
 import magma.agent.belief.impl.Belief;
 import magma.agent.worldmodel.GameState;
 import magma.agent.worldmodel.IGlobalMap;
@@ -16,7 +17,7 @@ public class BeamTimeElneVex extends Belief{
 	private StaticFormation beforeKickOffFormation = new StaticFormation("before-kick-off.conf");
 	
 	public BeamTimeElneVex(IAgentModel agentModel, IGlobalMap worldModel) {
-		super("beamTimeElneVex", agentModel, worldModel);
+		super(IBeliefConstants.BEAM_TIME_ELNEVEX, agentModel, worldModel);
 	}
 	
 	private GameState previousGameState = GameState.NONE;

@@ -9,7 +9,9 @@ import java.nio.file.Paths;
 import java.util.Map;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 
 /**
  * This is the decision maker used inside ElneVex for the training of the get up behaviors.
@@ -103,7 +105,7 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
 	if (!haveBeamed) {
 	    haveBeamed = true;
             IBehavior result = (IBehavior) behaviors
-            .get("beamHome");
+            .get(IBehaviorConstants.BEAM_HOME);
             return result;
 	}
 
@@ -115,12 +117,11 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
      * @return true if the robot has fallen down, otherwise false
      */
     private boolean hasFallen() {
-	// Belief keys are the literal values of the IBeliefConstants constants. A belief counts as
-	// true above 0.5.
-	if (believes.get("LayOnBack")
+	// A belief counts as true above 0.5.
+	if (believes.get(IBeliefConstants.LAY_ON_BACK)
 		.getTruthValue() > 0.5f
-		|| believes.get("LayOnFront").getTruthValue() > 0.5f
-		|| believes.get("layOnSide").getTruthValue() > 0.5f)
+		|| believes.get(IBeliefConstants.LAY_ON_FRONT).getTruthValue() > 0.5f
+		|| believes.get(IBeliefConstants.LAY_ON_SIDE).getTruthValue() > 0.5f)
 	    return true;
 	else
 	    return false;
@@ -140,7 +141,7 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
 	hasEnded = false;
 	gotTime = false;
 	time = 0;
-	return behaviors.get("beamTraining");
+	return behaviors.get(IBehaviorConstants.BEAM_TRAINING);
     }
 
     /**
@@ -159,10 +160,10 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
 	    fitness = fitness - WEIGHT_TIME * time;
     
         // Special penalties
-        if (believes.get("LayOnBack").getTruthValue() > 0.5f ){
+        if (believes.get(IBeliefConstants.LAY_ON_BACK).getTruthValue() > 0.5f ){
             fitness = fitness - FALL_BACK_PENALTY;
         }
-        if (believes.get("LayOnFront").getTruthValue() > 0.5f ){
+        if (believes.get(IBeliefConstants.LAY_ON_FRONT).getTruthValue() > 0.5f ){
             fitness = fitness - FALL_FRONT_PENALTY;
         }
         

@@ -16,6 +16,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
 
 /**
@@ -55,7 +56,7 @@ public class JointsTestDecisionMaker extends SoccerElneVexDecisionMaker
 
 	haveBeamed = true;
 	IBehavior result = (IBehavior) behaviors
-		.get("beamHome");
+		.get(IBehaviorConstants.BEAM_HOME);
 	return result;
     }
 
@@ -76,7 +77,7 @@ public class JointsTestDecisionMaker extends SoccerElneVexDecisionMaker
 
     @Override
     protected IBehavior movement() {
-	JointsTestBehavior jointsTestBehavior = (JointsTestBehavior) behaviors.get("jointsTest");
+	JointsTestBehavior jointsTestBehavior = (JointsTestBehavior) behaviors.get(IBehaviorConstants.JOINTS_TEST);
 	// The window is built only on the first movement call. One JointsTestBehavior instance is
 	// shared with it.
 	if(!createdUI){

@@ -6,7 +6,9 @@ import elnevex.robots.nao.behavior.movement.KickZMPPendulum;
 import java.util.Map;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 
 public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 
@@ -27,15 +29,15 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 
 		   haveBeamed = true;
 		   IBehavior result = (IBehavior) behaviors
-				   .get("beamHome");
+				   .get(IBehaviorConstants.BEAM_HOME);
 		   return result;
 	   }
 	   
 	   private boolean hasFallen() {
-			if (believes.get("LayOnBack")
+			if (believes.get(IBeliefConstants.LAY_ON_BACK)
 					.getTruthValue() > 0.5f
-					|| believes.get("LayOnFront").getTruthValue() > 0.5f
-					|| believes.get("layOnSide").getTruthValue() > 0.5f)
+					|| believes.get(IBeliefConstants.LAY_ON_FRONT).getTruthValue() > 0.5f
+					|| believes.get(IBeliefConstants.LAY_ON_SIDE).getTruthValue() > 0.5f)
 				return true;
 			else
 				return false;
@@ -65,7 +67,7 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 		   // The kick is configured once, on the first call only.
 		   if (firstTime) {
 			   firstTime = false;
-			   KickZMPPendulum kickZMP = (KickZMPPendulum) behaviors.get("kickZMPPendulum");
+			   KickZMPPendulum kickZMP = (KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM);
 			   kickZMP.setPendulumFuckingKick(5.0f, true);
 		   }
 		   
@@ -78,11 +80,11 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 		   
 		   if (fallen) {
 			   System.out.println("fallen");
-			   ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+			   ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 			   fallen = false;
 		   }
 		   
-		   KickZMPPendulum kick = (KickZMPPendulum) behaviors.get("kickZMPPendulum");
+		   KickZMPPendulum kick = (KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM);
 		   
 		   return kick;
 	   }

@@ -7,7 +7,9 @@ import java.util.Map;
 import javax.vecmath.Vector3f;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 
 public class OmnidirectionalWalkZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 
@@ -27,17 +29,17 @@ public class OmnidirectionalWalkZMPDecisionMaker extends SoccerElneVexDecisionMa
 		   haveBeamed = true;
 		   // The walk is restarted together with the beam, so it starts from a fresh state.
 		   IBehavior result = (IBehavior) behaviors
-				   .get("beamHome");
-		   ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+				   .get(IBehaviorConstants.BEAM_HOME);
+		   ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 		   
 		   return result;
 	   }
 	   
 	   private boolean hasFallen() {
-			if (believes.get("LayOnBack")
+			if (believes.get(IBeliefConstants.LAY_ON_BACK)
 					.getTruthValue() > 0.5f
-					|| believes.get("LayOnFront").getTruthValue() > 0.5f
-					|| believes.get("layOnSide").getTruthValue() > 0.5f)
+					|| believes.get(IBeliefConstants.LAY_ON_FRONT).getTruthValue() > 0.5f
+					|| believes.get(IBeliefConstants.LAY_ON_SIDE).getTruthValue() > 0.5f)
 				return true;
 			else
 				return false;
@@ -77,11 +79,11 @@ public class OmnidirectionalWalkZMPDecisionMaker extends SoccerElneVexDecisionMa
 		   
 		   if (fallen) {
 			   System.out.println("fallen");
-			   ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+			   ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 			   fallen = false;
 		   }
 		   
-		   OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP");
+		   OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP);
 		   // The same fixed velocity is set every cycle.
 		   walk.setVelocity(new Vector3f(-1.1f,0f,0f));
 		   

@@ -7,7 +7,9 @@ import java.util.Map;
 import javax.vecmath.Vector3f;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 
 /**
  * Decision maker that beams home once and then keeps walking forward,
@@ -40,8 +42,8 @@ public class ParticleFilterDecisionMaker extends SoccerElneVexDecisionMaker {
       return null;
     }
     haveBeamed = true;
-    IBehavior result = behaviors.get("beamHome");
-    ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+    IBehavior result = behaviors.get(IBehaviorConstants.BEAM_HOME);
+    ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
     return result;
   }
 
@@ -49,8 +51,8 @@ public class ParticleFilterDecisionMaker extends SoccerElneVexDecisionMaker {
    * All three checks are strict, so a truth value of exactly 0.5 does not count as fallen.
    */
   private boolean hasFallen() {
-    return (believes.get("LayOnBack").getTruthValue() > 0.5f)
-        || (believes.get("LayOnFront").getTruthValue() > 0.5f) || (believes.get("layOnSide")
+    return (believes.get(IBeliefConstants.LAY_ON_BACK).getTruthValue() > 0.5f)
+        || (believes.get(IBeliefConstants.LAY_ON_FRONT).getTruthValue() > 0.5f) || (believes.get(IBeliefConstants.LAY_ON_SIDE)
         .getTruthValue() > 0.5f);
   }
 
@@ -102,12 +104,12 @@ public class ParticleFilterDecisionMaker extends SoccerElneVexDecisionMaker {
       // flag.
       System.out.println("fallen");
 
-      ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+      ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 
       fallen = false;
     }
 
-    OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP");
+    OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP);
 
     walk.setVelocity(new Vector3f(3, 0, 0));
 

@@ -5,7 +5,9 @@ import elnevex.robots.nao.behavior.basic.OmnidirectionalWalkZMP;
 import java.util.Map;
 
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.belief.IBelief;
+import magma.agent.belief.IBeliefConstants;
 
 /**
  * The SoccerElneVexDecisionMaker contains the game logic which decides what
@@ -52,7 +54,7 @@ public class SoccerElneVexDecisionMaker extends DecisionMakerBase {
   @Override
   public IBehavior decideSoccer() {
     // FocusBall runs on every cycle, before and regardless of the behavior chosen below.
-    IBehavior focusBehavior = behaviors.get("FocusBall");
+    IBehavior focusBehavior = behaviors.get(IBehaviorConstants.FOCUS_BALL);
     focusBehavior.perform();
     IBehavior result = super.decideSoccer();
     if (result != null) {
@@ -97,47 +99,47 @@ public class SoccerElneVexDecisionMaker extends DecisionMakerBase {
       return toExecute;
     }
     // "none" is the fallback when movement() returns nothing.
-    return behaviors.get("none");
+    return behaviors.get(IBehaviorConstants.NONE);
   }
 
   /**
    * This restarts the walk on every call while the beam-time belief holds, not just once.
    */
   protected IBehavior beamHome() {
-    IBelief beamTime = believes.get("beamTimeElneVex");
+    IBelief beamTime = believes.get(IBeliefConstants.BEAM_TIME_ELNEVEX);
     if (beamTime.getTruthValue() > 0.5) {
-      ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
-      return behaviors.get("beamHomeElneVex");
+      ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
+      return behaviors.get(IBehaviorConstants.BEAM_HOME_ELNEVEX);
     }
     return null;
   }
 
   protected IBehavior winOrLoose() {
-    IBelief gameRunning = believes.get("gameRunning");
+    IBelief gameRunning = believes.get(IBeliefConstants.GAME_RUNNING);
     // Win is checked before Loose. Nothing is returned while the game runs or when neither belief
     // is above 0.5.
     if (gameRunning.getTruthValue() < 0.5) {
-      if (believes.get("Win").getTruthValue() > 0.5) {
-        return behaviors.get("Win");
+      if (believes.get(IBeliefConstants.WIN).getTruthValue() > 0.5) {
+        return behaviors.get(IBehaviorConstants.WIN);
       }
-      else if (believes.get("Loose").getTruthValue() > 0.5) { return behaviors.get("Loose"); }
+      else if (believes.get(IBeliefConstants.LOOSE).getTruthValue() > 0.5) { return behaviors.get(IBehaviorConstants.LOOSE); }
     }
     return null;
   }
 
   protected IBehavior waitForGameStart() {
-    IBelief gameRunning = believes.get("gameRunning");
+    IBelief gameRunning = believes.get(IBeliefConstants.GAME_RUNNING);
     // A truth value of exactly 0.5 counts as running here, while the other checks require strictly
     // more than 0.5.
     if (gameRunning.getTruthValue() < 0.5) {
-      return behaviors.get("none");
+      return behaviors.get(IBehaviorConstants.NONE);
     }
     return null;
   }
 
   protected IBehavior waitForOpponentActions() {
-    IBelief opponentKickOff = believes.get("opponentKickOff");
-    if (opponentKickOff.getTruthValue() > 0.5) { return behaviors.get("none"); }
+    IBelief opponentKickOff = believes.get(IBeliefConstants.OPPONENT_KICK_OFF);
+    if (opponentKickOff.getTruthValue() > 0.5) { return behaviors.get(IBehaviorConstants.NONE); }
     return null;
   }
 
@@ -146,17 +148,17 @@ public class SoccerElneVexDecisionMaker extends DecisionMakerBase {
    * get-up behavior.
    */
   protected IBehavior getUp() {
-    IBelief onBack = believes.get("LayOnBack");
+    IBelief onBack = believes.get(IBeliefConstants.LAY_ON_BACK);
     if (onBack.getTruthValue() > 0.5) {
-      return behaviors.get("getUpBack");
+      return behaviors.get(IBehaviorConstants.GET_UP_BACK);
     }
-    IBelief onFront = believes.get("LayOnFront");
+    IBelief onFront = believes.get(IBeliefConstants.LAY_ON_FRONT);
     if (onFront.getTruthValue() > 0.5) {
-      return behaviors.get("getUpFront");
+      return behaviors.get(IBehaviorConstants.GET_UP_FRONT);
     }
-    IBelief onSide = believes.get("layOnSide");
+    IBelief onSide = believes.get(IBeliefConstants.LAY_ON_SIDE);
     if (onSide.getTruthValue() > 0.5) {
-      return behaviors.get("moveArmToFallBack");
+      return behaviors.get(IBehaviorConstants.MOVE_ARM_TO_FALL_BACK);
     }
     return null;
   }
@@ -179,13 +181,13 @@ public class SoccerElneVexDecisionMaker extends DecisionMakerBase {
     // The walk is restarted only once after a fall, then the flag is cleared.
     if (fallen) {
       fallen = false;
-      ((OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP")).restart();
+      ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
     }
     // A truth value of exactly 0.5 leads to defending.
-    if (believes.get("teammateCloserToBall").getTruthValue() < 0.5f) {
-      return behaviors.get("attackElneVex");
+    if (believes.get(IBeliefConstants.TEAMMATE_CLOSER_TO_BALL).getTruthValue() < 0.5f) {
+      return behaviors.get(IBehaviorConstants.ATTACK_ELNEVEX);
     }
-    return behaviors.get("defendElneVex");
+    return behaviors.get(IBehaviorConstants.DEFEND_ELNEVEX);
   }
 
   public int getServerVersion() {

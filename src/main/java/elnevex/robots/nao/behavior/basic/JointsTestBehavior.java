@@ -1,6 +1,7 @@
 package elnevex.robots.nao.behavior.basic;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.Behavior;
 import magma.agent.worldmodel.IGlobalMap;
 
@@ -14,7 +15,7 @@ public class JointsTestBehavior extends Behavior {
 	
 	public JointsTestBehavior(IGlobalMap _worldModel,
 			IAgentModel _agentModel) {
-		super("jointsTest", _worldModel, _agentModel);
+		super(IBehaviorConstants.JOINTS_TEST, _worldModel, _agentModel);
 	}
 
 	public void setJointsTargets(JointsTargets _jointsTargets) {

@@ -5,6 +5,7 @@ import elnevex.utils.MathUtils;
 import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.Behavior;
 import magma.agent.worldmodel.GameState;
 import magma.agent.worldmodel.IGlobalMap;
@@ -58,7 +59,7 @@ public class OmnidirectionalWalkZMP extends Behavior {
 			OmnidirectionalWalkZMPParams _walkParams,
 			RobotPhysicalParameters _physicalParams,
 			InverseKinematics _inverseKinematics) {
-		super("omnidirectionalWalkZMP", _worldModel, _agentModel);
+		super(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP, _worldModel, _agentModel);
 
 		walkParams = _walkParams;
 		physicalParams = _physicalParams;

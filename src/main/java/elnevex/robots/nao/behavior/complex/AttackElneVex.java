@@ -15,6 +15,7 @@ import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.worldmodel.GameState;
 import magma.agent.worldmodel.IGlobalMap;
 import magma.agent.worldmodel.IPlayer;
@@ -93,7 +94,7 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 	public AttackElneVex(IGlobalMap worldModel, IAgentModel agentModel, Map<String, IBehavior> behaviors) {
 		// Parameters are read before reset, so the state machine always starts behind the ball
 		// with the speed limits set.
-		super("attackElneVex", worldModel, agentModel, behaviors);
+		super(IBehaviorConstants.ATTACK_ELNEVEX, worldModel, agentModel, behaviors);
 		limitCycleNavigation = new LimitCycleNavigation();
 		configureParams();
 		reset();
@@ -195,8 +196,8 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 				state = AttackState.STOPPING_TO_KICK;
 				
 				// TODO - It is ugly set these parameters from this method...
-				((OmnidirectionalWalkZMP)behaviors.get("omnidirectionalWalkZMP")).requestStop();
-				KickZMPPendulum kick = ((KickZMPPendulum) behaviors.get("kickZMPPendulum"));
+				((OmnidirectionalWalkZMP)behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).requestStop();
+				KickZMPPendulum kick = ((KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM));
 				kick.setPendulumFuckingKick(5, true);
 				// Counts the cycles spent waiting for the walk to stop.
 				waitCounter = 0;
@@ -206,14 +207,14 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 			waitCounter++;
 			// Kicking starts only after the walk reports it has stopped; restart lets the walk be
 			// used again afterwards.
-			if (waitCounter > 0 && ((OmnidirectionalWalkZMP)behaviors.get("omnidirectionalWalkZMP")).hasStopped()) {
+			if (waitCounter > 0 && ((OmnidirectionalWalkZMP)behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).hasStopped()) {
 				state = AttackState.KICKING;
-				((OmnidirectionalWalkZMP)behaviors.get("omnidirectionalWalkZMP")).restart();
+				((OmnidirectionalWalkZMP)behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 			}
 			
 		case KICKING:
 			// Once the kick ends, a new approach starts from behind the ball.
-			if (((KickZMPPendulum)behaviors.get("kickZMPPendulum")).hasStoppedKicking()) {
+			if (((KickZMPPendulum)behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM)).hasStoppedKicking()) {
 				state = AttackState.POSITIONING_BEHIND_BALL;
 			}
 			break;
@@ -226,7 +227,7 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 	 */
 	private void positioningBehindBall() {
 		Vector3f behindBall = getPositionBehindBall();
-		NavigateToPosition navigateToPosition = (NavigateToPosition) behaviors.get("navigateToPosition");
+		NavigateToPosition navigateToPosition = (NavigateToPosition) behaviors.get(IBehaviorConstants.NAVIGATE_TO_POSITION);
 		navigateToPosition.setTarget(new Vector3f(behindBall.x, behindBall.y, behindBall.z));
 		navigateToPosition.perform();
 	}
@@ -349,7 +350,7 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 			walkVelocity.y = MathUtils.saturate(walkVelocity.y, -maxVy, maxVy);
 			walkVelocity.z = MathUtils.saturate(walkVelocity.z, -maxVpsi, maxVpsi);
 		}
-		OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get("omnidirectionalWalkZMP");
+		OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP);
 		walk.setVelocity(walkVelocity);
 		walk.perform();
 	}
@@ -415,7 +416,7 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 	private void positioningToKick() {
 		Vector3f kickPositionGlobal = getKickPosition();
 
-		NavigateToPosition navigateToPosition = ((NavigateToPosition)behaviors.get("navigateToPosition"));		
+		NavigateToPosition navigateToPosition = ((NavigateToPosition)behaviors.get(IBehaviorConstants.NAVIGATE_TO_POSITION));		
 		navigateToPosition.setTarget(kickPositionGlobal);
 		navigateToPosition.perform();
 	}
@@ -424,13 +425,13 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 	 * Stop the current motion of the robot.
 	 */
 	private void stoppingToKick() {
-		((OmnidirectionalWalkZMP)behaviors.get("omnidirectionalWalkZMP")).perform();
+		((OmnidirectionalWalkZMP)behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).perform();
 	}
 	
 	/**
 	 * Makes the kick of the ball.
 	 */
 	private void kicking() {
-		((KickZMPPendulum)behaviors.get("kickZMPPendulum")).perform();
+		((KickZMPPendulum)behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM)).perform();
 	}
 }

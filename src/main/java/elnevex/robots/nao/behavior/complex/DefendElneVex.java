@@ -11,6 +11,7 @@ import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.worldmodel.IGlobalMap;
 import magma.agent.worldmodel.IPlayer;
 
@@ -28,7 +29,7 @@ public class DefendElneVex extends ComplexBehaviorElneVex
 
     public DefendElneVex(IGlobalMap worldModel, IAgentModel agentModel, Map<String, IBehavior> behaviors)
     {
-        super("defendElneVex", worldModel, agentModel, behaviors);
+        super(IBehaviorConstants.DEFEND_ELNEVEX, worldModel, agentModel, behaviors);
         this.delaunayTriangulation = new DelaunayTriangulation();
     }
 
@@ -91,7 +92,7 @@ public class DefendElneVex extends ComplexBehaviorElneVex
         markToBall.sub(markPosition);
         float markAngle = (float) Math.atan2(markToBall.getY(), markToBall.getX());
 
-        NavigateToPosition navigateToPosition = (NavigateToPosition) this.behaviors.get("navigateToPosition");
+        NavigateToPosition navigateToPosition = (NavigateToPosition) this.behaviors.get(IBehaviorConstants.NAVIGATE_TO_POSITION);
         // The z component of the target carries the heading in radians, not a height.
         navigateToPosition.setTarget(new Vector3f(markPosition.x, markPosition.y, markAngle));
         navigateToPosition.perform();
@@ -123,7 +124,7 @@ public class DefendElneVex extends ComplexBehaviorElneVex
         // a heading of atan2(-4, -3) ≈ -2.21 rad.
         float dtToBallAngle = (float) Math.atan2(dtToBall.getY(), dtToBall.getX());
 
-        NavigateToPosition navigateToPosition = (NavigateToPosition) this.behaviors.get("navigateToPosition");
+        NavigateToPosition navigateToPosition = (NavigateToPosition) this.behaviors.get(IBehaviorConstants.NAVIGATE_TO_POSITION);
         navigateToPosition.setTarget(new Vector3f(dtPosition.x, dtPosition.y, dtToBallAngle));
         navigateToPosition.perform();
     }

@@ -12,6 +12,7 @@ import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
 import magma.agent.behavior.IBehavior;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.worldmodel.IGlobalMap;
 
 import org.apache.commons.math.geometry.Vector3D;
@@ -51,7 +52,7 @@ public class NavigateToPosition extends ComplexBehaviorElneVex
 
     public NavigateToPosition(IGlobalMap worldModel, IAgentModel agentModel, Map<String, IBehavior> behaviors)
     {
-        super("navigateToPosition", worldModel, agentModel, behaviors);
+        super(IBehaviorConstants.NAVIGATE_TO_POSITION, worldModel, agentModel, behaviors);
 
         this.limitCycleNavigation = new LimitCycleNavigation();
 
@@ -94,7 +95,7 @@ public class NavigateToPosition extends ComplexBehaviorElneVex
     @Override
     public void perform()
     {
-        OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) this.behaviors.get("omnidirectionalWalkZMP");
+        OmnidirectionalWalkZMP walk = (OmnidirectionalWalkZMP) this.behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP);
 
         Vector3f walkVelocity = new Vector3f();
 

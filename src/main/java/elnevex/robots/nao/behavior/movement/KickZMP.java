@@ -11,6 +11,7 @@ import elnevex.utils.Vector3Utils;
 import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.Behavior;
 import magma.agent.worldmodel.IGlobalMap;
 
@@ -81,7 +82,7 @@ public class KickZMP extends Behavior
      */
     public KickZMP(IGlobalMap worldModel, IAgentModel agentModel, KickZMPParams kickParams, RobotPhysicalParameters physicalParameters, InverseKinematics inverseKinematics)
     {
-        super("kickZmp", worldModel, agentModel);
+        super(IBehaviorConstants.KICK_ZMP, worldModel, agentModel);
 
         this.physicalParams = physicalParameters;
         this.inverseKinematics = inverseKinematics;

@@ -12,6 +12,7 @@ import elnevex.utils.Vector3Utils;
 import javax.vecmath.Vector3f;
 
 import magma.agent.agentmodel.IAgentModel;
+import magma.agent.behavior.IBehaviorConstants;
 import magma.agent.behavior.basic.Behavior;
 import magma.agent.worldmodel.IGlobalMap;
 
@@ -80,7 +81,7 @@ public class KickZMPPendulum extends Behavior {
 			KickZMPPendulumParams kickParams,
 			RobotPhysicalParameters physicalParameters,
 			InverseKinematics inverseKinematics) {
-		super("kickZMPPendulum", worldModel, agentModel);
+		super(IBehaviorConstants.KICK_ZMP_PENDULUM, worldModel, agentModel);
 		this.physicalParams = physicalParameters;
 		this.inverseKinematics = inverseKinematics;
 		this.inverseKinematicsFixedFoot = new InverseKinematicsFixedFoot(physicalParameters);
