@@ -104,9 +104,7 @@ public class ElneVexTrainingGetUpDecisionMaker extends SoccerElneVexDecisionMake
 	// null.
 	if (!haveBeamed) {
 	    haveBeamed = true;
-            IBehavior result = (IBehavior) behaviors
-            .get(IBehaviorConstants.BEAM_HOME);
-            return result;
+            return behaviors.get(IBehaviorConstants.BEAM_HOME);
 	}
 
 	return null;

@@ -55,9 +55,7 @@ public class JointsTestDecisionMaker extends SoccerElneVexDecisionMaker
 	    return null;
 
 	haveBeamed = true;
-	IBehavior result = (IBehavior) behaviors
-		.get(IBehaviorConstants.BEAM_HOME);
-	return result;
+	return behaviors.get(IBehaviorConstants.BEAM_HOME);
     }
 
     @Override

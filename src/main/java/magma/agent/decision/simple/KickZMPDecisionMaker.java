@@ -28,9 +28,7 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 			   return null;
 
 		   haveBeamed = true;
-		   IBehavior result = (IBehavior) behaviors
-				   .get(IBehaviorConstants.BEAM_HOME);
-		   return result;
+		   return behaviors.get(IBehaviorConstants.BEAM_HOME);
 	   }
 	   
 	   private boolean hasFallen() {
@@ -84,9 +82,7 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 			   fallen = false;
 		   }
 		   
-		   KickZMPPendulum kick = (KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM);
-		   
-		   return kick;
+		   return behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM);
 	   }
 
 	   @Override

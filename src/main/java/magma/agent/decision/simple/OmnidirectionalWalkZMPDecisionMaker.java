@@ -28,7 +28,7 @@ public class OmnidirectionalWalkZMPDecisionMaker extends SoccerElneVexDecisionMa
 
 		   haveBeamed = true;
 		   // The walk is restarted together with the beam, so it starts from a fresh state.
-		   IBehavior result = (IBehavior) behaviors
+		   IBehavior result = behaviors
 				   .get(IBehaviorConstants.BEAM_HOME);
 		   ((OmnidirectionalWalkZMP) behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).restart();
 		   

@@ -253,7 +253,7 @@ public class LocalizerParticleFilter extends LocalizerBase {
 					auxState = locUtil.localToGlobal(auxPoint, part[index]);
 					// Squared distance between the mapped point and its known position, scaled by
 					// 1/5 and summed over all visible points.
-					partialError[index] += (double) locUtil.squareNorm(auxState, auxPoint.getKnownPosition()) / 5;
+					partialError[index] += locUtil.squareNorm(auxState, auxPoint.getKnownPosition()) / 5;
 	
 				}
 				
