@@ -66,7 +66,7 @@ public class KickZMPDecisionMaker extends SoccerElneVexDecisionMaker {
 		   if (firstTime) {
 			   firstTime = false;
 			   KickZMPPendulum kickZMP = (KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM);
-			   kickZMP.setPendulumFuckingKick(5.0f, true);
+			   kickZMP.setPendulumKickFromSpeed(5.0f, true);
 		   }
 		   
 		   // No kick while lying. The first call after recovering restarts the walk before

@@ -67,7 +67,7 @@ public class MotionRulesTest {
 	public void kickLiftsSwingsBackKicksAndPutsDownInTwoSeconds() throws IOException {
 		TestAgent t = new TestAgent("kick", 2, "0 mode PLAY_ON");
 		KickZMPPendulum kick = (KickZMPPendulum) t.agent.getBehaviors().get("kickZMPPendulum");
-		kick.setPendulumFuckingKick(5, true);
+		kick.setPendulumKickFromSpeed(5, true);
 		List<double[]> timeLiftHip = new ArrayList<double[]>();
 		while (!kick.hasStoppedKicking()) {
 			cycle(t, kick);
@@ -107,8 +107,8 @@ public class MotionRulesTest {
 		KickZMPPendulum rightKick = (KickZMPPendulum) right.agent.getBehaviors().get("kickZMPPendulum");
 		KickZMPPendulum amplitudeKick = (KickZMPPendulum) byAmplitude.agent.getBehaviors().get("kickZMPPendulum");
 		// 7 rad/s over half the 0.4 s kick swings 1.4 rad, past the bent knee's angle.
-		leftKick.setPendulumFuckingKick(7, true);
-		rightKick.setPendulumFuckingKick(7, false);
+		leftKick.setPendulumKickFromSpeed(7, true);
+		rightKick.setPendulumKickFromSpeed(7, false);
 		amplitudeKick.setPendulumKick(1.4f, true);
 		while (!leftKick.hasStoppedKicking()) {
 			cycle(left, leftKick);

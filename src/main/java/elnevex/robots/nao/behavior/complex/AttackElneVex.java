@@ -198,7 +198,7 @@ public class AttackElneVex extends ComplexBehaviorElneVex {
 				// TODO - It is ugly set these parameters from this method...
 				((OmnidirectionalWalkZMP)behaviors.get(IBehaviorConstants.OMNIDIRECTIONAL_WALK_ZMP)).requestStop();
 				KickZMPPendulum kick = ((KickZMPPendulum) behaviors.get(IBehaviorConstants.KICK_ZMP_PENDULUM));
-				kick.setPendulumFuckingKick(5, true);
+				kick.setPendulumKickFromSpeed(5, true);
 				// Counts the cycles spent waiting for the walk to stop.
 				waitCounter = 0;
 			}

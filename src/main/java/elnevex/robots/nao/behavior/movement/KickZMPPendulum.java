@@ -204,7 +204,7 @@ public class KickZMPPendulum extends Behavior {
 
 	// Computes the swing amplitude from a constant angular speed
 	// over half of the kick duration
-	public void setPendulumFuckingKick(float speedRads, boolean leftLegKicks) {
+	public void setPendulumKickFromSpeed(float speedRads, boolean leftLegKicks) {
 		this.leftLegKicks = leftLegKicks;
 
 		if (leftLegKicks) {
