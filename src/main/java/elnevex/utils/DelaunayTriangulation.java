@@ -64,8 +64,8 @@ public class DelaunayTriangulation {
 	public DelaunayTriangulation() {
 		// Every x read from the file is multiplied by ESCALA_X and every y by ESCALA_Y, for
 		// anchors and players alike.
-		final double ESCALA_X = 0.2884615361690521;
-		final double ESCALA_Y = 0.29411765933036804;
+		final double ESCALA_X = 0.28846154f;
+		final double ESCALA_Y = 0.29411766f;
 		pontos = new ArrayList<PVector>();
 		posPlayers = new ArrayList<ArrayList<PVector>>();
 		nPontos = 0;
