@@ -21,7 +21,7 @@ import magma.agent.decision.simple.JointsTestDecisionMaker;
 import org.junit.Test;
 
 /**
- * One test a job, through the agent as the program starts it.
+ * Runs each decision maker through the agent as the program starts it.
  */
 public class ElneVexAgentTest {
 
